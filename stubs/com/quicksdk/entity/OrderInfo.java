@@ -1,0 +1,72 @@
+/* Stand-in for the QuickSDK channel SDK (not rebuilt): the order that the game pays. */
+package com.quicksdk.entity;
+
+public class OrderInfo
+{
+	private String cpOrderID;
+	private String goodsName;
+	private String goodsID;
+	private String extrasParams;
+	private int count;
+	private double amount;
+
+	public String getCpOrderID()
+	{
+		return cpOrderID;
+	}
+
+	public void setCpOrderID(String cpOrderID)
+	{
+		this.cpOrderID = cpOrderID;
+	}
+
+	public String getGoodsName()
+	{
+		return goodsName;
+	}
+
+	public void setGoodsName(String goodsName)
+	{
+		this.goodsName = goodsName;
+	}
+
+	public String getGoodsID()
+	{
+		return goodsID;
+	}
+
+	public void setGoodsID(String goodsID)
+	{
+		this.goodsID = goodsID;
+	}
+
+	public String getExtrasParams()
+	{
+		return extrasParams;
+	}
+
+	public void setExtrasParams(String extrasParams)
+	{
+		this.extrasParams = extrasParams;
+	}
+
+	public int getCount()
+	{
+		return count;
+	}
+
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
+
+	public double getAmount()
+	{
+		return amount;
+	}
+
+	public void setAmount(double amount)
+	{
+		this.amount = amount;
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the QuickSDK channel SDK (not rebuilt): the callback it answers through. */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier
+{
+	void onSuccess();
+	void onFailed(String code, String msg);
+}
