@@ -277,10 +277,9 @@ public class ThirdActivity extends DefaultPayActivity{
 				final String tranferData = hasTable.get("tranFerData");
 				final String notifyUrl = hasTable.get("notifyUrl");
 				
-				// pays with the player id stored by thirdLoginStatistics
 				mActivity.runOnUiThread(new Runnable() {
 			        public void run() {
-			            pay(playerid, orderId, wareName, price, wareid, tranferData);
+			            pay(playerId, orderId, wareName, price, wareid, tranferData);
 			        }
 			    });
 			}
@@ -345,7 +344,6 @@ public class ThirdActivity extends DefaultPayActivity{
 			    } catch (Exception ex) {
 			    }
 
-				// Until this has run once, playerid is null and on_pay_third passes null to pay.
 				playerid = hasTable.get("playerId");	
 				
 				// LoginTime is read when the runnable runs, not when it is posted, so a second
@@ -385,8 +383,7 @@ public class ThirdActivity extends DefaultPayActivity{
 			Hashtable<String, String> hasTable = ParseParamString.parse(params, ";");
 			if(hasTable != null)
 			{	
-				// This local shadows the static playerid, so registering never changes the id that
-				// pay uses.
+				// This local shadows the static playerid, so registering never changes it.
 				final String playerid = hasTable.get("playerId");
 				try {
 			        long timestamp = System.currentTimeMillis() / 1000; //获取秒级的时间戳
