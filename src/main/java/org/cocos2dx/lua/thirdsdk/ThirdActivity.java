@@ -303,7 +303,7 @@ public class ThirdActivity extends DefaultPayActivity{
         orderInfo.setGoodsName(wareName);        //商品名称
         // price must be a plain decimal integer. null or text such as "6.0" makes parseInt throw
         // before the order is sent.
-        orderInfo.setCount(Integer.parseInt(price));              //购买数量
+        orderInfo.setCount(1);                                  //购买数量
 		orderInfo.setAmount(Integer.parseInt(price));             //价格
 		orderInfo.setGoodsID(wareid);         //商品ID
 		orderInfo.setExtrasParams(tranferData);   //透传参数

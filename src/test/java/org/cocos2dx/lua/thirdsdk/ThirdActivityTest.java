@@ -186,7 +186,7 @@ public class ThirdActivityTest
 		ThirdActivity.on_pay_third(null);
 		assertTrue(logs("QuickSDK").isEmpty());
 		ThirdActivity.on_pay_third("wareId=w1;wareName=Gem;price=6;playerId=p9;orderId=o1;tranFerData=k=v;notifyUrl=http://pay/?a=1");
-		assertEquals(Arrays.asList("pay cpOrderId=o1 goodsId=w1 goodsName=Gem count=6 amount=6.0 extras=k=v roleId=p9", "pay unpaid o1"), logs("QuickSDK"));
+		assertEquals(Arrays.asList("pay cpOrderId=o1 goodsId=w1 goodsName=Gem count=1 amount=6.0 extras=k=v roleId=p9", "pay unpaid o1"), logs("QuickSDK"));
 	}
 
 	@Test
