@@ -266,16 +266,16 @@ public class ThirdActivity extends DefaultPayActivity{
 	{
 		if(params != null)
 		{
-			Hashtable<String, String> hasTable = ParseParamString.parse(params, ";");
-			if(hasTable != null)
+			Hashtable<String, String> paramTable = ParseParamString.parse(params, ";");
+			if(paramTable != null)
 			{
-				final String wareid = hasTable.get("wareId");
-				final String wareName = hasTable.get("wareName");
-				final String price = hasTable.get("price");
-				final String playerId = hasTable.get("playerId");
-				final String orderId = hasTable.get("orderId");
-				final String tranferData = hasTable.get("tranFerData");
-				final String notifyUrl = hasTable.get("notifyUrl");
+				final String wareid = paramTable.get("wareId");
+				final String wareName = paramTable.get("wareName");
+				final String price = paramTable.get("price");
+				final String playerId = paramTable.get("playerId");
+				final String orderId = paramTable.get("orderId");
+				final String tranferData = paramTable.get("tranFerData");
+				final String notifyUrl = paramTable.get("notifyUrl");
 				
 				mActivity.runOnUiThread(new Runnable() {
 			        public void run() {
@@ -334,8 +334,8 @@ public class ThirdActivity extends DefaultPayActivity{
 	{
 		if(params != null)
 		{
-			Hashtable<String, String> hasTable = ParseParamString.parse(params, ";");
-			if(hasTable != null)
+			Hashtable<String, String> paramTable = ParseParamString.parse(params, ";");
+			if(paramTable != null)
 			{			
 				try {
 			        // Milliseconds divided by 1000 give whole seconds, e.g. 12345 ms becomes 12.
@@ -344,7 +344,7 @@ public class ThirdActivity extends DefaultPayActivity{
 			    } catch (Exception ex) {
 			    }
 
-				playerid = hasTable.get("playerId");	
+				playerid = paramTable.get("playerId");	
 				
 				// LoginTime is read when the runnable runs, not when it is posted, so a second
 				// call in between changes it for both.
@@ -380,11 +380,11 @@ public class ThirdActivity extends DefaultPayActivity{
 	{
 		if(params != null)
 		{
-			Hashtable<String, String> hasTable = ParseParamString.parse(params, ";");
-			if(hasTable != null)
+			Hashtable<String, String> paramTable = ParseParamString.parse(params, ";");
+			if(paramTable != null)
 			{	
 				// This local shadows the static playerid, so registering never changes it.
-				final String playerid = hasTable.get("playerId");
+				final String playerid = paramTable.get("playerId");
 				try {
 			        long timestamp = System.currentTimeMillis() / 1000; //获取秒级的时间戳
 			        strTime = String.valueOf(timestamp);
