@@ -512,10 +512,9 @@ public class ThirdActivity extends DefaultPayActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean hasPermissionDismiss = false;//有权限没有通过
         if (mRequestCode == requestCode) {
-            // An empty grantResults leaves hasPermissionDismiss false, so SDK init still runs. The
-            // value -1 is PackageManager.PERMISSION_DENIED.
+            // An empty grantResults leaves hasPermissionDismiss false, so SDK init still runs.
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
