@@ -123,7 +123,7 @@ public class ThirdActivity extends DefaultPayActivity{
                 // The uid and token are joined with the separator >o<, so a uid "42" and token
                 // "abc" give "42>o<abc". A value that itself contains >o< would split wrongly on
                 // the receiving side.
-                String param =String.valueOf(uid)+">o<"+token;
+                String param =uid+">o<"+token;
                 loginCallBackForCocos2dx(loginCallBackId, param);
             }
 
@@ -275,7 +275,6 @@ public class ThirdActivity extends DefaultPayActivity{
 				final String playerId = paramTable.get("playerId");
 				final String orderId = paramTable.get("orderId");
 				final String tranferData = paramTable.get("tranFerData");
-				final String notifyUrl = paramTable.get("notifyUrl");
 				
 				mActivity.runOnUiThread(new Runnable() {
 			        public void run() {
